@@ -39,5 +39,16 @@ public class PlayTest
         assertEquals(18 + 9, canvas.playerX);
         assertEquals(2 * 18 + 9, canvas.playerY);
         assertArrayEquals(new byte[] { 1, -1, -1, -1, -1, -1 }, GameState.readRecord(5));
+
+        // clearing the last reachable level starts the game over at level 0
+        for (final int cleared : new int[] { 2, 3, 4 })
+        {
+            LevelTable.setState(cleared, GameState.LEVEL_CLEARED);
+        }
+        canvas.playerX = 17 * 18 + 9;
+        canvas.playerY = 8 * 18 + 9;
+        press(canvas, Canvas.RIGHT, 3);
+        assertEquals(0, canvas.level);
+        assertEquals(16, canvas.map.width);
     }
 }
