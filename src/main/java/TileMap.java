@@ -397,7 +397,10 @@ public class TileMap {
 		// 0 表示空单元格
 		if (0 == id)
 		{
-			// Id 0 is an empty cell, and the buffer slot is left as it is.
+			// Id 0 is an empty cell, and its buffer slot is cleared to white, as a new buffer starts.
+			bufferGraphics.setClip(px, py, TILE_WIDTH, TILE_HEIGHT);
+			bufferGraphics.setColor(0xFFFFFF);
+			bufferGraphics.fillRect(px, py, TILE_WIDTH, TILE_HEIGHT);
 			return;
 		}
 
@@ -617,7 +620,7 @@ public class TileMap {
 	if ((attr = cornerAttrs[id]) != 0)
 	{
 	  // 转换坐标和偏移值，使得处于瓦片范围的坐标在 0~17 像素的方块内。
-	  final int lx = wrap(px - c * TILE_WIDTH, TILE_WIDTH);
+	  final int lx = wrap(px + offsetX - c * TILE_WIDTH, TILE_WIDTH);
 	  final int ly = wrap(py - r * TILE_HEIGHT, TILE_HEIGHT);
 
 	  // lx and ly are the pixel's position within its 18-pixel cell, and only one quarter matches.

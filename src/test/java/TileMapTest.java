@@ -13,7 +13,7 @@ import org.junit.Test;
 public class TileMapTest
 {
     // the colour tiles.png gives each cell id, through the frame mapping for ids 3 to 6
-    private static final int[] COLOURS = { 0, 0xC0C0C0, 0xE8E0A0, 0x304060, 0x805020, 0xE08020, 0x20C040 };
+    private static final int[] COLOURS = { 0xFFFFFF, 0xC0C0C0, 0xE8E0A0, 0x304060, 0x805020, 0xE08020, 0x20C040 };
 
     private static final int VIEW_W = 176;
     private static final int VIEW_H = 160;
@@ -77,6 +77,11 @@ public class TileMapTest
         // a jump redraws the whole buffer
         assertTrue(map.scrollTo(250, 200));
         assertDrawn(map, 250, 200);
+
+        // an empty cell that scrolls into a ring slot clears the tile that was there
+        map.tiles[16 * 7] = 0;
+        assertTrue(map.scrollTo(250, 230));
+        assertDrawn(map, 250, 230);
     }
 
     @Test
@@ -92,6 +97,11 @@ public class TileMapTest
         assertEquals(3, map.getAttr(4 * 18 + 12, 9 * 18 + 2));
         assertEquals(1, map.getAttr(4 * 18 + 2, 9 * 18 + 12));
         assertEquals(2, map.getAttr(4 * 18 + 12, 9 * 18 + 12));
+        // offsetX shifts the pixel within the corner tile as it shifts the column
+        map.offsetX = 9;
+        assertEquals(0, map.getAttr(4 * 18 - 7, 9 * 18 + 2));
+        assertEquals(3, map.getAttr(4 * 18 + 3, 9 * 18 + 2));
+        map.offsetX = 0;
         // the second copy of the map, then outside the bounds
         assertEquals(2, map.getAttr(30 * 18 + 9, 11 * 18 + 9));
         assertEquals(0, map.getAttr(32 * 18 + 9, 5));
