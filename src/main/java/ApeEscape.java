@@ -37,8 +37,7 @@ public final class ApeEscape extends MIDlet
         display.setCurrent(canvas);
         
         // 开启一个子线程, 用来执行游戏主循环
-        Thread thCanvas = new Thread(canvas);
-        thCanvas.start();
+        new Thread(canvas).start();
     }
     
     public final void pauseApp()
@@ -53,7 +52,7 @@ public final class ApeEscape extends MIDlet
     public final void destroyApp(final boolean unconditional)
             throws MIDletStateChangeException
     {
-        ((GameState)ApeEscape.canvas).shutdown();
+        canvas.shutdown();
     }
     
     public static InputStream getResource(final String resName)

@@ -30,7 +30,7 @@ public final class LevelTable {
       final DataInputStream dataInputStream = new DataInputStream(ApeEscape.getResource(resId));
 
       // 获得关卡总数
-      levelCount = (short) dataInputStream.readByte();
+      levelCount = dataInputStream.readByte();
 
       // 关卡总数二维数组构造
       levelBytes = new byte[levelCount][10];
@@ -144,11 +144,7 @@ public final class LevelTable {
 
     final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
-    final int length = levelStates.length;
-
-    int i = 0;
-
-    for (; i < length; ++i) {
+    for (int i = 0; i < levelStates.length; ++i) {
       // Each matching index is written as one byte, so states {-1, 2, 2} with srcState 2 give {1,
       // 2}.
       if (levelStates[i] == srcState) {
@@ -161,7 +157,7 @@ public final class LevelTable {
     // 没有找到且尚未为该状态搜索过时, 重新搜索后再查找
     if (allowedLevels.length == 0 && (null == search || search.state != srcState)) {
       if (null != search) {
-        ((PathSearch)search).dispose();
+        search.dispose();
       }
 
       search = new PathSearch(GameState.searchWidth, GameState.searchHeight);
@@ -170,7 +166,7 @@ public final class LevelTable {
         return null;
       }
 
-      allowedLevels = findLevelFrom(srcState, (PathSearch)search);
+      allowedLevels = findLevelFrom(srcState, search);
     }
 
     return allowedLevels;

@@ -242,7 +242,7 @@ public class TileMap {
   {
     // Adds max while the value is negative, then takes the remainder if it is still too large. So
     // wrap(-1, 11) is 10 and wrap(23, 11) is 1. max must be positive.
-    for (; value < 0;)
+    while (value < 0)
     {
       value += max;
     }
@@ -489,9 +489,9 @@ public class TileMap {
     for (int i = 0; i < cornerAttrPairCount; ++i)
     {
       final int mapping = dis.readShort() - 3;
-      final short normal = (short)(dis.readByte() & 255);
+      final int tileId = dis.readByte() & 255;
 
-      frameMap[normal - 3] = mapping;
+      frameMap[tileId - 3] = mapping;
     }
 
     // attrs and cornerAttrs get one entry for each id from 0 to maxTile + 2. Every attrs entry
@@ -515,18 +515,16 @@ public class TileMap {
     // overrides attrs entries and the second fills cornerAttrs.
     int attrPairCount = dis.readShort();
 
-    for (; attrPairCount-- > 0;)
+    while (attrPairCount-- > 0)
     {
       attrs[dis.readByte() & 255] = dis.readByte();
     }
 
     cornerAttrPairCount = dis.readShort();
 
-    for (; cornerAttrPairCount-- > 0;)
+    while (cornerAttrPairCount-- > 0)
     {
-      final int tile = dis.readByte();
-      final int attr = dis.readByte();
-      cornerAttrs[tile & 255] = (byte)attr;
+      cornerAttrs[dis.readByte() & 255] = dis.readByte();
     }
 
     // 末尾的计数不使用
@@ -609,7 +607,7 @@ public class TileMap {
 	final int c = wrap(column, width);
 	final int r = wrap(row, height);
 
-	final int i = wrap(c, width) + wrap(r, height) * width;
+	final int i = c + r * width;
 
 	final int id = (tiles[i] & 255);
 
