@@ -11,6 +11,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public class TileMap {
 
@@ -305,14 +306,14 @@ public class TileMap {
     	if (partialWidth > 0 && partialHeight > 0)
     	{
     		// In the top-left piece the buffer is shifted so that its pixel subX * 18 + lastX
-    		// lands at screen x 0. Anchor 20 is Graphics.TOP | Graphics.LEFT.
+    		// lands at screen x 0.
     		graphics.setClip(0, 0, partialWidth, partialHeight);
 
     		graphics.drawImage(
     				buffer,
     				-(lastX + subX * TILE_WIDTH),
     				-(lastY + subY * TILE_HEIGHT),
-    				20);
+    				Graphics.TOP | Graphics.LEFT);
     	}
 
     	// 01
@@ -323,7 +324,7 @@ public class TileMap {
     		// In this piece the columns have wrapped, so the buffer's left edge starts right after
     		// the first piece.
     		graphics.drawImage(buffer, partialWidth, -(lastY + subY
-    				* TILE_HEIGHT), 20);
+    				* TILE_HEIGHT), Graphics.TOP | Graphics.LEFT);
     	}
 
     	// 10
@@ -336,7 +337,7 @@ public class TileMap {
     				buffer,
     				-(lastX + subX * TILE_WIDTH),
     				partialHeight,
-    				20);
+    				Graphics.TOP | Graphics.LEFT);
     	}
 
     	// 11
@@ -347,7 +348,7 @@ public class TileMap {
 
     		// Both axes have wrapped here, so the buffer's top-left corner goes straight to the
     		// bottom-right piece.
-    		graphics.drawImage(buffer, partialWidth, partialHeight, 20);
+    		graphics.drawImage(buffer, partialWidth, partialHeight, Graphics.TOP | Graphics.LEFT);
     	}
 
     	// Puts back the caller's clip, since each piece narrowed it.
@@ -419,22 +420,21 @@ public class TileMap {
 
 		// Ids 1 and 2 map to image regions 0 and 1, and higher ids go through frameMap. For
 		// example, id 5 with frameMap[2] of 7 uses region 9.
-		int transform = 0;
+		int transform = Sprite.TRANS_NONE;
 
-		// The flags pick a Sprite transform: 64 gives TRANS_MIRROR (2), 128 gives
-		// TRANS_MIRROR_ROT180 (1) and 192 gives TRANS_ROT180 (3).
+		// The flags pick a Sprite transform.
 		switch (tileFlipFlag)
 		{
 			case 64:
-				transform = 2;
+				transform = Sprite.TRANS_MIRROR;
 				break;
 
 			case 128:
-				transform = 1;
+				transform = Sprite.TRANS_MIRROR_ROT180;
 				break;
 
 			case 192:
-				transform = 3;
+				transform = Sprite.TRANS_ROT180;
 				break;
 		}
 
@@ -451,7 +451,7 @@ public class TileMap {
 					transform,
 					px,
 					py,
-					20 );
+					Graphics.TOP | Graphics.LEFT );
 	}
     catch ( final Exception exception )
     {
