@@ -173,8 +173,8 @@ public final class LevelTable {
   }
 
   // 返回处于指定状态的所有关卡
-  public final byte[] findLevel(final int key) {
+  public final byte[] findLevel(final int state) {
     // With no earlier search, an empty result always starts one.
-    return findLevelFrom(key, null);
+    return findLevelFrom(state, null);
   }
 }

@@ -271,9 +271,9 @@ public class TileMap {
       return;
     }
 
-    // lastX and lastY are the scroll offset inside the camera's top-left tile: an x + offsetX of
+    // fineX and fineY are the scroll offset inside the camera's top-left tile: an x + offsetX of
     // 59 with camCol 3 gives 5. partialWidth is what remains of the buffer from ring column subX
-    // to its right edge after that offset. visCols 11, subX 3 and lastX 5 give 8 * 18 - 5 = 139,
+    // to its right edge after that offset. visCols 11, subX 3 and fineX 5 give 8 * 18 - 5 = 139,
     // so on a 176-pixel view the last 37 pixels come from the buffer's left edge.
     try
     {
@@ -281,22 +281,22 @@ public class TileMap {
     	saveClip( graphics );
 
     	// 地图坐标
-    	final int tcx = x + offsetX;
+    	final int mapX = x + offsetX;
 
     	// 地图在屏幕左上角上的 X 角
-    	final int lastX = tcx - camCol * TILE_WIDTH;
+    	final int fineX = mapX - camCol * TILE_WIDTH;
     	// 地图在屏幕左上角上的 Y 角
-    	final int lastY = y - camRow * TILE_HEIGHT;
+    	final int fineY = y - camRow * TILE_HEIGHT;
 
     	// 局部宽度
     	final int partialWidth = Math.min(viewWidth, ((visCols - subX)
     			* TILE_WIDTH)
-    			- lastX);
+    			- fineX);
 
     	// 局部高度
     	final int partialHeight = Math.min(viewHeight, ((visRows - subY)
     			* TILE_HEIGHT)
-    			- lastY);
+    			- fineY);
 
     	// 反余数
     	final int antiRemainderWidth = (viewWidth - partialWidth);
@@ -305,14 +305,14 @@ public class TileMap {
     	// 00
     	if (partialWidth > 0 && partialHeight > 0)
     	{
-    		// In the top-left piece the buffer is shifted so that its pixel subX * 18 + lastX
+    		// In the top-left piece the buffer is shifted so that its pixel subX * 18 + fineX
     		// lands at screen x 0.
     		graphics.setClip(0, 0, partialWidth, partialHeight);
 
     		graphics.drawImage(
     				buffer,
-    				-(lastX + subX * TILE_WIDTH),
-    				-(lastY + subY * TILE_HEIGHT),
+    				-(fineX + subX * TILE_WIDTH),
+    				-(fineY + subY * TILE_HEIGHT),
     				Graphics.TOP | Graphics.LEFT);
     	}
 
@@ -323,7 +323,7 @@ public class TileMap {
 
     		// In this piece the columns have wrapped, so the buffer's left edge starts right after
     		// the first piece.
-    		graphics.drawImage(buffer, partialWidth, -(lastY + subY
+    		graphics.drawImage(buffer, partialWidth, -(fineY + subY
     				* TILE_HEIGHT), Graphics.TOP | Graphics.LEFT);
     	}
 
@@ -335,7 +335,7 @@ public class TileMap {
 
     		graphics.drawImage(
     				buffer,
-    				-(lastX + subX * TILE_WIDTH),
+    				-(fineX + subX * TILE_WIDTH),
     				partialHeight,
     				Graphics.TOP | Graphics.LEFT);
     	}
@@ -481,12 +481,12 @@ public class TileMap {
     // Next come a count of frame-mapping entries and the highest tile id. Each entry is a short
     // value and a byte tile id, stored as frameMap[id - 3] = value - 3. A value of 10 for id 5
     // sets frameMap[2] to 7.
-    int cornerAttrPairCount = dis.readByte() & 255;
+    final int frameMapCount = dis.readByte() & 255;
     final int maxTile = (dis.readByte() & 255) + 1;
 
     frameMap = new int[maxTile];
 
-    for (int i = 0; i < cornerAttrPairCount; ++i)
+    for (int i = 0; i < frameMapCount; ++i)
     {
       final int mapping = dis.readShort() - 3;
       final int tileId = dis.readByte() & 255;
@@ -520,7 +520,7 @@ public class TileMap {
       attrs[dis.readByte() & 255] = dis.readByte();
     }
 
-    cornerAttrPairCount = dis.readShort();
+    int cornerAttrPairCount = dis.readShort();
 
     while (cornerAttrPairCount-- > 0)
     {
