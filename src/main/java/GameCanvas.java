@@ -13,9 +13,6 @@ import javax.microedition.lcdui.Image;
 
 public final class GameCanvas extends GameState
 {
-    // 瓦片尺寸
-    private static final int TILE   = 18;
-
     // 每次按键移动的像素
     private static final int STEP   = 3;
 
@@ -45,7 +42,7 @@ public final class GameCanvas extends GameState
         try
         {
             TileMap.tileImage = Image.createImage("/tiles.png");
-            TileMap.tilesPerRow = TileMap.tileImage.getWidth() / TILE;
+            TileMap.tilesPerRow = TileMap.tileImage.getWidth() / TileMap.TILE_WIDTH;
 
             table = new LevelTable("/levels.bin");
             LevelTable.resetStates();
@@ -102,8 +99,8 @@ public final class GameCanvas extends GameState
 
         map.setBounds(0, 0, row[4], row[5]);
 
-        playerX = row[6] * TILE + TILE / 2;
-        playerY = row[7] * TILE + TILE / 2;
+        playerX = row[6] * TileMap.TILE_WIDTH + TileMap.TILE_WIDTH / 2;
+        playerY = row[7] * TileMap.TILE_HEIGHT + TileMap.TILE_HEIGHT / 2;
     }
 
     private void move(final int action) throws IOException

@@ -16,10 +16,10 @@ import javax.microedition.lcdui.game.Sprite;
 public class TileMap {
 
   // 瓦片宽度
-  private static final int TILE_WIDTH  = 18;
+  static final int TILE_WIDTH  = 18;
 
   // 瓦片高度
-  private static final int TILE_HEIGHT = 18;
+  static final int TILE_HEIGHT = 18;
 
   public int              mapPixelWidth;	   // 地图在 X 上实际像素的宽度
 
